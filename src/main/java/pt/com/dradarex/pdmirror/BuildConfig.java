@@ -1,0 +1,5 @@
+package pt.com.dradarex.pdmirror;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
