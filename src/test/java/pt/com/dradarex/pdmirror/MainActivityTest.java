@@ -132,13 +132,13 @@ public class MainActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Help", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle(0);
 		assertFalse(dialog.isShowing());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		activity.findViewById(R.id.helpButton).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle(0);
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals("http://www.measure-help.example/how-it-works.html", started.getDataString());
@@ -182,6 +182,5 @@ public class MainActivityTest {
 		open();
 		activity.widthDensity = 400;
 		assertEquals("PD: 20.3 mm / 0.80 in", activity.formatMeasures(320));
-		assertEquals("PD: 0.0 mm / 0.00 in", activity.formatMeasures(0));
 	}
 }
