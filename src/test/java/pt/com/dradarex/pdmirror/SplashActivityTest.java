@@ -58,11 +58,15 @@ public class SplashActivityTest {
 	}
 
 	// Runs the lookup to its end and returns what it stored.
-	private SharedPreferences lookUp(String manufacturer, String model) {
-		open(manufacturer, model);
+	private SharedPreferences finishLookup() {
 		lookups.runAll();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity.getSharedPreferences("PDMirror", 0);
+	}
+
+	private SharedPreferences lookUp(String manufacturer, String model) {
+		open(manufacturer, model);
+		return finishLookup();
 	}
 
 	private boolean buttonEnabled() {
@@ -73,8 +77,7 @@ public class SplashActivityTest {
 	public void buttonIsDisabledWhileTheLookupRunsAndEnabledWhenItEnds() {
 		open("motorola", "Moto G");
 		assertFalse(buttonEnabled());
-		lookups.runAll();
-		shadowOf(Looper.getMainLooper()).idle();
+		finishLookup();
 		assertTrue(buttonEnabled());
 	}
 
