@@ -47,7 +47,7 @@ public class PhoneSpecSite {
 			else if (found.isEmpty()) body = "<p>No phone matches your search.</p>";
 			else {
 				StringBuilder list = new StringBuilder("<p>Your search returned " + found.size() + " results</p><ul>");
-				for (String[] phone : found) list.append("<li><a href=").append(phone[0]).append(".php>").append(phone[1]).append("</a></li>");
+				for (String[] phone : found) list.append("<li><a href=\"").append(phone[0]).append(".php\" title=\"").append(phone[1]).append("\">").append(phone[1]).append("</a></li>");
 				body = list.append("</ul>").toString();
 			}
 		} else {

@@ -95,9 +95,9 @@ public class MainActivity extends Activity {
 		});
 		
 		
-		// Holding the button for 500 ms starts a repeat every 40 ms until ACTION_UP. Returning
-		// false lets the click listener still run, so a tap moves one pixel. A one-second hold
-		// gives about 13 repeats plus one click step on release.
+		// Holding the button for 500 ms starts a repeat every 40 ms until ACTION_UP or
+		// ACTION_CANCEL. Returning false lets the click listener still run, so a tap moves one
+		// pixel. A one-second hold gives about 13 repeats plus one click step on release.
 		mButtonPlus.setOnTouchListener(new View.OnTouchListener() {
 			private Handler mHandler;
 
@@ -111,6 +111,7 @@ public class MainActivity extends Activity {
 			        mHandler.postDelayed(mAction, 500); 
 			        break;   
 			    case MotionEvent.ACTION_UP:   
+			    case MotionEvent.ACTION_CANCEL:
 			        if (mHandler == null) return true;  
 			        // Callbacks are removed before mHandler is cleared, and both run on the UI
 			        // thread, so run() never sees a null handler.
@@ -140,6 +141,7 @@ public class MainActivity extends Activity {
 			        mHandler.postDelayed(mAction, 500); 
 			        break;   
 			    case MotionEvent.ACTION_UP:   
+			    case MotionEvent.ACTION_CANCEL:
 			        if (mHandler == null) return true;  
 			        mHandler.removeCallbacks(mAction);
 			        mHandler = null;
@@ -189,6 +191,7 @@ public class MainActivity extends Activity {
 			        mHandler.postDelayed(mAction, 500); 
 			        break;   
 			    case MotionEvent.ACTION_UP:   
+			    case MotionEvent.ACTION_CANCEL:
 			        if (mHandler == null) return true;  
 			        mHandler.removeCallbacks(mAction);
 			        mHandler = null;
@@ -216,6 +219,7 @@ public class MainActivity extends Activity {
 			        mHandler.postDelayed(mAction, 500); 
 			        break;   
 			    case MotionEvent.ACTION_UP:   
+			    case MotionEvent.ACTION_CANCEL:
 			        if (mHandler == null) return true;  
 			        mHandler.removeCallbacks(mAction);
 			        mHandler = null;

@@ -46,6 +46,8 @@ class RequestTask extends AsyncTask<String, String, String> {
 			out.close();
 			result = out.toString();
 		}
+		// Releases the connection, read or not, with the client made for this request.
+		httpclient.getConnectionManager().shutdown();
 
 		return result;
 	}
@@ -122,8 +124,10 @@ class RequestTask extends AsyncTask<String, String, String> {
 			finishLinkIndex = parsedString.indexOf(">", firstLinkIndex);
 			if (finishLinkIndex == -1)
 				break;
-			//+5 to skip href=
+			//+5 to skip href=; a quoted value ends at its closing quote, an unquoted one at the
+			//first space, so further attributes are left out
 			link = parsedString.substring(firstLinkIndex + 5, finishLinkIndex);
+			link = link.replaceFirst("(?s)^\\s*(?:\"([^\"]*)\"?|'([^']*)'?|(\\S*)).*$", "$1$2$3");
 			String secondString = new StringBuilder(baseURLGsmArena).append(link).toString();
 			String htmlResult = performHTTPRequest(secondString);
 
