@@ -387,7 +387,7 @@ public class MainActivity extends Activity {
 	 * The lights button reads mMeasureView.lightsOn, so this flag must match the colours set here.
 	 */
 	public void turnLightsOff() {
-		mMeasureView.setPaint2Color(Color.BLACK);
+		mMeasureView.setRectColor(Color.BLACK);
 		mMeasureView.invalidate();
 		
 		mTopLayout.setBackgroundColor(Color.BLACK);
@@ -399,9 +399,9 @@ public class MainActivity extends Activity {
 	}
 
 	public void turnLightsOn() {
-		// setPaint2Color already invalidates. The redraw happens later on the UI thread, after
+		// setRectColor already invalidates. The redraw happens later on the UI thread, after
 		// lightsOn is set below.
-		mMeasureView.setPaint2Color(Color.WHITE);
+		mMeasureView.setRectColor(Color.WHITE);
 		mHelpButton.setImageResource(R.drawable.infoicon);
 		mTopLayout.setBackgroundColor(Color.parseColor("#E8EDFF"));
 		mBottomLayout.setBackgroundColor(Color.parseColor("#E8EDFF"));

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 /**
  * Draws two circle outlines on a shared vertical centre. When lightsOn is set, it also draws a
- * full-height rect in paint2's colour, centred horizontally.
+ * full-height rect in rectPaint's colour, centred horizontally.
  */
 public class MeasureView extends ImageView {
 
@@ -33,9 +33,9 @@ public class MeasureView extends ImageView {
 	private int movingCircleX = 0;
 	private int leftCircleX = 0;
 	
-	// Circle outline paint; paint2 paints a white rect to measure PD.
+	// Circle outline paint; rectPaint paints a white rect to measure PD.
 	private Paint paint;
-	private Paint paint2;
+	private Paint rectPaint;
 	
 	public boolean lightsOn = true;
 	
@@ -48,8 +48,8 @@ public class MeasureView extends ImageView {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(CIRCLE_THICKNESS);
         
-        paint2 = new Paint();
-        paint2.setColor(Color.WHITE);
+        rectPaint = new Paint();
+        rectPaint.setColor(Color.WHITE);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class MeasureView extends ImageView {
         
         c.drawCircle(this.leftCircleX, CIRCLE_Y, CIRCLE_RADIUS, paint);
         c.drawCircle(this.movingCircleX, CIRCLE_Y, CIRCLE_RADIUS, paint);
-        if (lightsOn) c.drawRect(whiteRect, paint2);
+        if (lightsOn) c.drawRect(whiteRect, rectPaint);
     }
     
     @Override
@@ -124,8 +124,8 @@ public class MeasureView extends ImageView {
 		return lightsOn;
 	}
 	
-	public void setPaint2Color(int clr) {
-		paint2.setColor(clr);
+	public void setRectColor(int clr) {
+		rectPaint.setColor(clr);
 		invalidate();
 	}
 }

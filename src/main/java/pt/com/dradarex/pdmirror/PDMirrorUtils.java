@@ -21,18 +21,18 @@ public class PDMirrorUtils {
 			
 		// These are whole inches, truncated before being converted to cm. For example, 1080 px at
 		// 400 dpi is 2.7 in, which becomes 2 and is logged as 5.08 cm.
-		int dpiWidth = (int) (dm.widthPixels / dm.xdpi);
-		int dpiHeight = (int) (dm.heightPixels / dm.ydpi);
+		int widthInches = (int) (dm.widthPixels / dm.xdpi);
+		int heightInches = (int) (dm.heightPixels / dm.ydpi);
 		
 		Log.w("SCREEN DIMENSIONS", "density: "+dm.density+" densityDpi:"+dm.densityDpi+" scaledDensity: "+dm.scaledDensity);
 		Log.w("SCREEN DIMENSIONS" , "xdpi: "+dm.xdpi+" ydpi:"+dm.ydpi);
 		Log.w("SCREEN DIMENSIONS","W: "+dm.widthPixels+" H:"+dm.heightPixels);
-		Log.w("SCREEN DIMENSIONS" , "physW: "+(dpiWidth*2.54)+"cm physH:"+(dpiHeight*2.54)+"cm ");
+		Log.w("SCREEN DIMENSIONS" , "physW: "+(widthInches*2.54)+"cm physH:"+(heightInches*2.54)+"cm ");
 		// This is integer division, so 1080 / 480 gives 2 and is logged as 5.08 cm.
 		Log.w("SCREEN DIMENSIONS" , "physWDens: "+(dm.widthPixels / dm.densityDpi*2.54)+"cm physHDens:"+(dm.heightPixels / dm.densityDpi*2.54)+"cm ");
 	}
 	
-	public static int getXDisplyDensity(Activity context) {
+	public static int getXDisplayDensity(Activity context) {
 		DisplayMetrics dm = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Drops the fraction, so 403.4 becomes 403.

@@ -128,8 +128,8 @@ class RequestTask extends AsyncTask<String, String, String> {
 			//first space, so further attributes are left out
 			link = parsedString.substring(firstLinkIndex + 5, finishLinkIndex);
 			link = link.replaceFirst("(?s)^\\s*(?:\"([^\"]*)\"?|'([^']*)'?|(\\S*)).*$", "$1$2$3");
-			String secondString = new StringBuilder(baseURLGsmArena).append(link).toString();
-			String htmlResult = performHTTPRequest(secondString);
+			String linkURL = new StringBuilder(baseURLGsmArena).append(link).toString();
+			String htmlResult = performHTTPRequest(linkURL);
 
 			if(htmlResult.contains(searchForDensityString)){
 				densityResult = parseResponseForDensity(htmlResult);
@@ -147,7 +147,7 @@ class RequestTask extends AsyncTask<String, String, String> {
 		}
 
 		if(!densityResultsForOptions.isEmpty()){
-			int currentDensity = PDMirrorUtils.getXDisplyDensity((Activity)context);
+			int currentDensity = PDMirrorUtils.getXDisplayDensity((Activity)context);
 			// Starts at MAX_VALUE so the first option always replaces it.
 			int range = Integer.MAX_VALUE;
 			int resultDensity = 0;
