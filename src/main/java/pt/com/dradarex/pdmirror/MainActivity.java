@@ -53,19 +53,19 @@ public class MainActivity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
 		
-		mButtonPlus = (LinearLayout) findViewById(R.id.imageButton2r);
-		mButtonMinus = (LinearLayout) findViewById(R.id.imageButton22r);
-		mButtonLeftPlus = (LinearLayout) findViewById(R.id.imageButton2);
-		mButtonLeftMinus = (LinearLayout) findViewById(R.id.imageButton22);
+		mButtonPlus = findViewById(R.id.imageButton2r);
+		mButtonMinus = findViewById(R.id.imageButton22r);
+		mButtonLeftPlus = findViewById(R.id.imageButton2);
+		mButtonLeftMinus = findViewById(R.id.imageButton22);
 		
-		mMeasureView = (MeasureView) this.findViewById(R.id.measureView);
-		mHelpButton = (ImageView) this.findViewById(R.id.helpButton);
-		mLightsButton = (ImageView) this.findViewById(R.id.lightsButton);
-		mTextView = (TextView) this.findViewById(R.id.textView1);
+		mMeasureView = this.findViewById(R.id.measureView);
+		mHelpButton = this.findViewById(R.id.helpButton);
+		mLightsButton = this.findViewById(R.id.lightsButton);
+		mTextView = this.findViewById(R.id.textView1);
 		
-		mBottomLayout = (RelativeLayout) this.findViewById(R.id.buttonsView2);
-		mTopLayout = (LinearLayout) this.findViewById(R.id.topLayout);
-		mMainLayout = (RelativeLayout) this.findViewById(R.id.mainLayout);
+		mBottomLayout = this.findViewById(R.id.buttonsView2);
+		mTopLayout = this.findViewById(R.id.topLayout);
+		mMainLayout = this.findViewById(R.id.mainLayout);
 		
 		// Starts in the dark scheme, so lightsOn is false and the white rect is not drawn until
 		// the lights button is pressed.
@@ -320,7 +320,7 @@ public class MainActivity extends Activity {
 	private boolean isDensityValueLocal() {
 		SharedPreferences settings = getSharedPreferences("PDMirror", 0);
 		int density = settings.getInt("density", -1);
-		return ( (density < 0) ? true : false);	
+		return density < 0;	
 	}
 	
 	/**
@@ -336,7 +336,7 @@ public class MainActivity extends Activity {
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			density = dm.xdpi;
-		} else density = (float) densityStored;
+		} else density = densityStored;
 		
 		return density;
 	}
@@ -347,7 +347,7 @@ public class MainActivity extends Activity {
 	 * Formatting follows the default locale's decimal separator.
 	 */
 	public String formatMeasures (int widthInPixels){
-		return String.format("PD: %.1f mm / %.02f in", ((widthInPixels / widthDensity)*25.4), (float) ((float) widthInPixels / (float)widthDensity));
+		return String.format("PD: %.1f mm / %.02f in", ((widthInPixels / widthDensity)*25.4), widthInPixels / widthDensity);
 	}
 	
 	/**

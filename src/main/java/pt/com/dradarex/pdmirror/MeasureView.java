@@ -81,7 +81,7 @@ public class MeasureView extends ImageView {
 		else CIRCLE_THICKNESS = 1;
     	
     	// Set white rect
-    	float newSize = (2.56f*(float)width)/((float) width / (float) widthDensity);
+    	float newSize = (2.56f*width)/(width / widthDensity);
 		leftCircleX = (width/2) - ((int)(newSize / 2f));
  		movingCircleX = (width/2) + ((int)(newSize / 2f));
  		

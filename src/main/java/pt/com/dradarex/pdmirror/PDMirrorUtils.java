@@ -65,7 +65,6 @@ public class PDMirrorUtils {
 	    // NetworkInfo represents the status of a network interface.
 	    NetworkInfo aNI = cM.getActiveNetworkInfo();
 	    // Checks if a network interface is available and connected.
-	    boolean is3GConnected = (aNI != null) && aNI.isConnected();
-	    return is3GConnected;
+	    return (aNI != null) && aNI.isConnected();
 	}
 }

@@ -19,7 +19,7 @@ public class SplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
 
-		mAuthButton = (Button) findViewById(R.id.authbutton);
+		mAuthButton = findViewById(R.id.authbutton);
 		mAuthButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
