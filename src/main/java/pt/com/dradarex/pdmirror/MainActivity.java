@@ -318,7 +318,7 @@ public class MainActivity extends Activity {
 
 	
 	private boolean isDensityValueLocal() {
-		SharedPreferences settings = getSharedPreferences("PDMirror", 0);
+		SharedPreferences settings = getSharedPreferences("PDMirror", MODE_PRIVATE);
 		int density = settings.getInt("density", -1);
 		return density < 0;	
 	}
@@ -329,7 +329,7 @@ public class MainActivity extends Activity {
 	 */
 	private float getDensityValue() {
 		float density = -1.0f;
-		SharedPreferences settings = getSharedPreferences("PDMirror", 0);
+		SharedPreferences settings = getSharedPreferences("PDMirror", MODE_PRIVATE);
 		int densityStored = settings.getInt("density", -1);
 		
 		if (densityStored < 0) {

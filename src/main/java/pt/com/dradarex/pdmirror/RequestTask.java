@@ -76,7 +76,7 @@ class RequestTask extends AsyncTask<String, String, String> {
 		else if(searchGSMArenaRequestResponse.contains(rawMultipleSearchCriteria)){
 			result = parseResponseForMultipleResults(searchGSMArenaRequestResponse);
 		}
-		// Se n√£o retornou nada para o resultado, com o nrModelo, faz novo request sem letras
+		// Se não retornou nada para o resultado, com o nrModelo, faz novo request sem letras
 		else {
 			if(deviceDashIndex != -1) {
 				// Retries with the text after the first dash, minus its final character: model
@@ -214,7 +214,7 @@ class RequestTask extends AsyncTask<String, String, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		SharedPreferences prefs = context.getSharedPreferences("PDMirror", 0);
+		SharedPreferences prefs = context.getSharedPreferences("PDMirror", Context.MODE_PRIVATE);
 		// The finally block runs even after the return in the catch, so the button is always
 		// re-enabled; context must be a SplashActivity.
 		try{

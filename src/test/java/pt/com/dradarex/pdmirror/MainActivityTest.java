@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -163,7 +164,7 @@ public class MainActivityTest {
 	}
 
 	private static void storeDensity(int density) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("PDMirror", 0).edit().putInt("density", density).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("PDMirror", Context.MODE_PRIVATE).edit().putInt("density", density).commit();
 	}
 
 	@Test

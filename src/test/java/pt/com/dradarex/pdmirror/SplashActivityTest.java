@@ -61,7 +61,7 @@ public class SplashActivityTest {
 	private SharedPreferences finishLookup() {
 		lookups.runAll();
 		shadowOf(Looper.getMainLooper()).idle();
-		return activity.getSharedPreferences("PDMirror", 0);
+		return activity.getSharedPreferences("PDMirror", Context.MODE_PRIVATE);
 	}
 
 	private SharedPreferences lookUp(String manufacturer, String model) {
