@@ -76,7 +76,7 @@ public class MainActivityTest {
 	}
 
 	private MeasureView measureView() {
-		return (MeasureView) activity.findViewById(R.id.measureView);
+		return activity.findViewById(R.id.measureView);
 	}
 
 	private int background(int id) {
